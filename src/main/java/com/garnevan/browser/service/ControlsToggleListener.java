@@ -1,0 +1,27 @@
+package com.garnevan.browser.service;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class ControlsToggleListener implements View.OnTouchListener {
+    final PlayerService service;
+
+    ControlsToggleListener(PlayerService service) {
+        this.service = service;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // Each touch flips whether the controls are shown. Returning false lets the touch go on to
+        // other handlers.
+        if (service.isStarted) {
+            service.setControlsVisible(false);
+            service.isStarted = false;
+            service.scheduleHideControls();
+        } else {
+            service.setControlsVisible(true);
+            service.isStarted = true;
+        }
+        return false;
+    }
+}
