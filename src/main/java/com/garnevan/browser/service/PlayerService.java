@@ -41,9 +41,9 @@ public class PlayerService extends Service {
 
   String tag = getClass().getSimpleName();
   final Handler handler = new Handler();
-  WindowManager wm;
+  WindowManager windowManager;
   AudioManager audioManager;
-  ArrayList videoItems=new ArrayList();
+  ArrayList<VideoItem> videoItems=new ArrayList<VideoItem>();
   /**
    * Position in ms saved on pause. togglePlayPause seeks back to it before resuming.
    */
@@ -71,6 +71,7 @@ public class PlayerService extends Service {
   ScreenMode displayMode;
   PlaybackState playbackState;
   boolean preparedForPlayBack;
+  boolean isStarted;
   int minVolume;
   int maxVolume;
   private String videoLink;
@@ -140,7 +141,7 @@ public class PlayerService extends Service {
   /**
    * Seek to the current position and resume playback
    */
-  private void seekAndResume(int resumPosition) {
+  void seekAndResume(int resumPosition) {
     // Both timers restart, so controls hide 5 s after resuming and progress updates start again.
     videoView.seekTo(resumPosition);
     videoView.start();
@@ -162,7 +163,7 @@ public class PlayerService extends Service {
   /**
    * Update button to "pause", "play" or "loading"
    */
-  private void updatePlaybackState(PlaybackState playbackState) {
+  void updatePlaybackState(PlaybackState playbackState) {
     Log.d(tag, "Controls: PlayBackState: " + playbackState);
     switch (playbackState) {
 
@@ -202,7 +203,7 @@ public class PlayerService extends Service {
   /**
    * Set display mode to smallscreen, landscape or portrait
    */
-  private void updateDisplayMode(ScreenMode displayMode) {
+  void updateDisplayMode(ScreenMode displayMode) {
     // Only view visibility and system UI flags change here. Window layout params are not touched.
     switch (displayMode) {
       case FULL_LANDSCAPE:
@@ -244,7 +245,7 @@ public class PlayerService extends Service {
   /**
    * Start playing a video at the given url
    */
-  private void playVideo(String url) {
+  void playVideo(String url) {
     videoView.setVideoURI(Uri.parse(url));
     videoView.start();
     loadingView.setVisibility(View.VISIBLE);
@@ -258,7 +259,7 @@ public class PlayerService extends Service {
   /**
    * Show/hide the controllers
    */
-  private void setControlsVisible(boolean visible) {
+  void setControlsVisible(boolean visible) {
     if (visible){
       controllers.setVisibility(View.VISIBLE);
     }
@@ -366,7 +367,7 @@ public class PlayerService extends Service {
   public void onCreate(){
     super.onCreate();
 
-    wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+    windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
     audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
     // Bounds of the STREAM_MUSIC volume range.
     minVolume = 0;
@@ -385,7 +386,7 @@ public class PlayerService extends Service {
 
     //get the floating view
     LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    // Inflated without a parent because it becomes a window root through wm.addView.
+    // Inflated without a parent because it becomes a window root through windowManager.addView.
     rootView = inflater.inflate(R.layout.player, null);
     rootView.setFocusable(true);
     rootView.setFocusableInTouchMode(true);
@@ -483,7 +484,7 @@ public class PlayerService extends Service {
         videoView.setLayoutParams(videoLayoutParams);
         displayMode = ScreenMode.SMALL;
         updateDisplayMode(displayMode);
-        wm.addView(rootView, smallLayoutParams);
+        windowManager.addView(rootView, smallLayoutParams);
       }
     }
 
