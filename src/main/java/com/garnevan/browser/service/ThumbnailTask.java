@@ -33,14 +33,15 @@ public class ThumbnailTask extends AsyncTask<String, Void, VideoItem> {
         String sourceUrl = params[0];
         String pageUrl = params[1];
         String title = Utils.getTitleFromUrl(pageUrl);
-        // The default icon stays as the thumbnail if frame extraction throws.
+        // The default icon stays as the thumbnail if frame extraction throws or finds no frame.
         Bitmap bitmap = BitmapFactory.decodeResource(service.getResources(), R.drawable.default_video_icon);
 
         // Extract thumbnail with MetadataRetriever
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(sourceUrl, new HashMap<String, String>());
-            bitmap = retriever.getFrameAtTime();
+            Bitmap frame = retriever.getFrameAtTime();
+            if (frame != null) bitmap = frame;
         } catch (Exception e) {
             e.printStackTrace();
         }
