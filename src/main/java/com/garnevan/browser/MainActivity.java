@@ -102,10 +102,10 @@ public class MainActivity extends AppCompatActivity implements WebClientListener
     }
     private void sendAnalytics(String url) {
         if (!url.equals(homeUrl)) {
-            // Takes the text after the scheme separator, then cuts it at the first slash to get
-            // the host.
+            // Takes the text after the scheme separator, then cuts it at the first slash, if any,
+            // to get the host.
             String host = url.substring(url.indexOf("//") + 2);
-            host = host.substring(0, host.indexOf("/"));
+            if (host.contains("/")) host = host.substring(0, host.indexOf("/"));
             Log.v(TAG, host);
             if (host.equals(currentDomain)) {
                 if (!host.equals("www.google.com")) {

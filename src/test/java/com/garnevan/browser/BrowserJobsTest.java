@@ -167,12 +167,17 @@ public class BrowserJobsTest {
         client.onPageStarted(web, "http://example.com/b", null);
         client.onPageStarted(web, "http://www.google.com/", null);
         client.onPageStarted(web, "http://www.google.com/search?hl=en&q=cute%20cats", null);
+        client.onPageStarted(web, "http://example.org", null);
         client.onPageStarted(web, "file:///android_asset/HOME_PAGE.html", null);
         assertEquals("", activity.urlInput.getText().toString());
         assertEquals(java.util.Arrays.asList("event: category=brower, action=example.com",
                 "event: category=example.com, action=http://example.com/b",
                 "event: category=brower, action=www.google.com",
-                "event: category=www.google.com/search, action=cute cats"), events());
+                "event: category=www.google.com/search, action=cute cats",
+                "event: category=brower, action=example.org"), events());
+
+        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "not found", "http://nosuch.example");
+        assertEquals("http://www.google.com/search?hl=en&q=nosuch.example", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -260,6 +265,7 @@ public class BrowserJobsTest {
     public void videoFormsInTrafficAreReportedAndYoutubeOpensOutside() {
         String[][] cases = {{"http://cdn.example.com/v__mp4", "http://cdn.example.com/v__mp4"},
                 {"http://www.dailymotion.com/video/x5abcdefghijklmno", "http://proxy-42.sv6.dailymotion.com/video/x5abcdefghijklmno_mp4_h264_aac_hq.mp4"},
+                {"http://www.dailymotion.com/video/x5abc", "http://proxy-42.sv6.dailymotion.com/video/x5abc_mp4_h264_aac_hq.mp4"},
                 {"https://r1.googlevideo.com/videoplayback?id=7", "https://r1.googlevideo.com/videoplayback?id=7"}};
         for (String[] c : cases) {
             request(c[0]);
@@ -269,6 +275,8 @@ public class BrowserJobsTest {
         assertFalse(client.shouldOverrideUrlLoading(web, "https://vimeo.com/123456789"));
         request("https://player.vimeo.com/video/123456789/config");
         assertEquals("https://player.vimeo.com/video/123456789?autoplay=1", activity.currentVideoUrl);
+        request("https://player.vimeo.com/video/7697987");
+        assertEquals("https://player.vimeo.com/video/7697987?autoplay=1", activity.currentVideoUrl);
 
         assertTrue(client.shouldOverrideUrlLoading(web, "https://m.youtube.com/watch?v=abc"));
         Intent youtube = shadowOf(activity).getNextStartedActivity();

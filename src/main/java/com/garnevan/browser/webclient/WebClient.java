@@ -47,7 +47,7 @@ public class WebClient extends WebViewClient {
 	}
 
 	@Override
-	public void onPageFinished(WebView view, String url) {
+	public synchronized void onPageFinished(WebView view, String url) {
 		Log.v(logTag, "onPageFinished: " + url);
 		// Detection state is reset when a page finishes, so source hints and a pending YouTube id
 		// do not carry into the next page.
@@ -71,10 +71,10 @@ public class WebClient extends WebViewClient {
 		// on a load error, search for the failing host
 		if (!failingUrl.toString().contains("google.com")) {
 			// On a load error outside google.com, this loads a Google search for the failing host,
-			// which is the text between "//" and the next "/".
+			// which is the text between "//" and the next "/" or the end.
 			String trimmedUrl = failingUrl.substring(failingUrl.indexOf("//") + 2);
-			webview.loadUrl("http://www.google.com/search?hl=en&q="
-					+ trimmedUrl.substring(0, trimmedUrl.indexOf("/")));
+			if (trimmedUrl.contains("/")) trimmedUrl = trimmedUrl.substring(0, trimmedUrl.indexOf("/"));
+			webview.loadUrl("http://www.google.com/search?hl=en&q=" + trimmedUrl);
 		}
 		super.onReceivedError(webview, errorCode, description, failingUrl);
 	}
@@ -105,7 +105,7 @@ public class WebClient extends WebViewClient {
 	}
 
 	@Override
-	public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+	public synchronized WebResourceResponse shouldInterceptRequest(WebView view, String url) {
 		// ////////Determin url 's video source///////////////////////////
 		WebResourceResponse webResourceResponse = null;
 
@@ -154,10 +154,10 @@ public class WebClient extends WebViewClient {
 				videoLink = url;
 				Log.v(logTag, "video 's link: " + videoLink);
 			} else if (!url.contains("dmcdn")) {
-				// Otherwise the 17 characters after "video/" are taken as the id and built into a
+				// Otherwise up to 17 characters after "video/" are taken as the id and built into a
 				// direct mp4 address.
 				int index = url.indexOf("video") + 6;
-				String videoId = url.substring(index, index + 17);
+				String videoId = url.substring(index, Math.min(index + 17, url.length()));
 				Log.v(logTag, videoId);
 				videoLink = "http://proxy-42.sv6.dailymotion.com/video/"
 						+ videoId + "_mp4_h264_aac_hq.mp4";
@@ -166,10 +166,10 @@ public class WebClient extends WebViewClient {
 			}
 		} else if (url.contains("player.vimeo.com/video")) {
 			if (videoSource == 3) {
-				// For vimeo (source 3), the 9 characters after "video/" are taken as the id and
+				// For vimeo (source 3), up to 9 characters after "video/" are taken as the id and
 				// built into a player link.
 				int index = url.indexOf("video") + 6;
-				String videoId = url.substring(index, index + 9);
+				String videoId = url.substring(index, Math.min(index + 9, url.length()));
 				Log.v(logTag, videoId);
 				videoLink = "https://player.vimeo.com/video/" + videoId
 						+ "?autoplay=1";
@@ -196,7 +196,7 @@ public class WebClient extends WebViewClient {
 	}
 
 	@Override
-	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+	public synchronized boolean shouldOverrideUrlLoading(WebView view, String url) {
 		Log.v(logTag, "link: " + url);
 
 		// non-ads link
