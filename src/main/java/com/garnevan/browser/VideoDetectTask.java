@@ -49,6 +49,8 @@ class VideoDetectTask implements Runnable{
                 dialogBuilder.setNeutralButton("Cancel", new DoNothingClickListener(this));
                 AlertDialog playdialog=dialogBuilder.create();
                 playdialog.setOnDismissListener(new VideoDismissListener(this));
+                // Closing the dialog without a button chooses nothing.
+                owner.pendingAction="DO_NOTHING";
                 playdialog.show();
             }
         }

@@ -240,6 +240,10 @@ public class BrowserJobsTest {
         request("http://cdn.example.com/a.mp4");
         assertPlayerStarted("http://cdn.example.com/a.mp4", "PLAY");
         assertNull(ShadowDialog.getLatestDialog());
+        request("http://cdn.example.com/z.mp4");
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        assertNull(shadowOf(app).getNextStartedService());
 
         request("http://cdn.example.com/b.m3u8");
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -258,7 +262,15 @@ public class BrowserJobsTest {
         AlertDialog cancelled = clickDialog(DialogInterface.BUTTON_NEUTRAL);
         assertNull(shadowOf(app).getNextStartedService());
         request("http://cdn.example.com/d.mp4");
-        assertTrue(ShadowDialog.getLatestDialog() != cancelled);
+        AlertDialog asked = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(asked != cancelled);
+        request("http://cdn.example.com/e.mp4");
+        asked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertPlayerStarted("http://cdn.example.com/d.mp4", "PLAY");
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
