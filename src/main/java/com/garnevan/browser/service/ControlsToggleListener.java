@@ -12,15 +12,15 @@ class ControlsToggleListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Each touch flips whether the controls are shown. Returning false lets the touch go on to
-        // other handlers.
+        // Each touch flips whether the controls are shown, and shown controls hide by themselves.
+        // Returning false lets the touch go on to other handlers.
         if (service.isStarted) {
             service.setControlsVisible(false);
             service.isStarted = false;
-            service.scheduleHideControls();
         } else {
             service.setControlsVisible(true);
             service.isStarted = true;
+            service.scheduleHideControls();
         }
         return false;
     }

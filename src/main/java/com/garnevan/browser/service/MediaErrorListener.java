@@ -2,6 +2,7 @@ package com.garnevan.browser.service;
 
 import android.media.MediaPlayer;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.garnevan.browser.R;
 
@@ -26,12 +27,13 @@ class MediaErrorListener implements MediaPlayer.OnErrorListener {
         } else {
             videoErrorMessage = service.getString(R.string.video_error_unknown_error);
         }
+        Toast.makeText(service, videoErrorMessage, Toast.LENGTH_LONG).show();
         // Every error stops playback and returns the state to IDLE.
         service.videoView.stopPlayback();
         service.playbackState = PlaybackState.IDLE;
         service.updatePlaybackState(service.playbackState);
-        // Returning true marks the error as handled, so VideoView shows no dialog of its own and
-        // no completion callback follows.
+        // Returning true marks the error as handled, so VideoView shows no dialog of its own, only
+        // the toast above, and no completion callback follows.
         return true;
     }
 }

@@ -246,6 +246,7 @@ public class PlayerService extends Service {
    * Start playing a video at the given url
    */
   void playVideo(String url) {
+    videoLink = url;
     videoView.setVideoURI(Uri.parse(url));
     videoView.start();
     loadingView.setVisibility(View.VISIBLE);
@@ -466,6 +467,9 @@ public class PlayerService extends Service {
   @Override
   public void onDestroy(){
     unregisterReceiver(receiver);
+    stopTrickPlayTimer();
+    cancelHideControls();
+    if (rootView.getWindowToken() != null) windowManager.removeView(rootView);
     super.onDestroy();
   }
 
@@ -473,11 +477,11 @@ public class PlayerService extends Service {
   public int onStartCommand(Intent intent, int flags, int startId) {
     // The intent must carry "play_or_add", since a missing extra throws NullPointerException on
     // equals. PLAY starts playback; any other value only queues.
-    videoLink = intent.getStringExtra("video_link");
+    String link = intent.getStringExtra("video_link");
     String webUrl=intent.getStringExtra("web_url");
 
     if (intent.getStringExtra("play_or_add").equals("PLAY")) {
-      playVideo(videoLink);
+      playVideo(link);
       // A null window token means rootView is not attached, so the window is added once. Adding a
       // TYPE_PHONE window needs overlay permission, or addView throws.
       if (rootView.getWindowToken() == null) {
@@ -490,7 +494,7 @@ public class PlayerService extends Service {
 
         // Every command appends to the queue with a placeholder icon. web_url must be non-null,
         // since getTitleFromUrl calls substring on it.
-        videoItems.add(new VideoItem(videoLink, Utils.getTitleFromUrl(webUrl), BitmapFactory.decodeResource(getResources(), R.drawable.default_video_icon)));
+        videoItems.add(new VideoItem(link, Utils.getTitleFromUrl(webUrl), BitmapFactory.decodeResource(getResources(), R.drawable.default_video_icon)));
       ((BaseAdapter)videoList.getAdapter()).notifyDataSetChanged();
       if (videoItems.size() > 1) {
         linkCountText.setVisibility(View.VISIBLE);
@@ -498,7 +502,7 @@ public class PlayerService extends Service {
       }
 
       //fetch thumbnail and title
-      new ThumbnailTask(this).execute(new String[]{videoLink, webUrl});
+      new ThumbnailTask(this).execute(new String[]{link, webUrl});
 
     // If the process is killed, the service is not recreated until a new command arrives.
     return START_NOT_STICKY;

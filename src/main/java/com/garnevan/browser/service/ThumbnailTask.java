@@ -37,13 +37,20 @@ public class ThumbnailTask extends AsyncTask<String, Void, VideoItem> {
         Bitmap bitmap = BitmapFactory.decodeResource(service.getResources(), R.drawable.default_video_icon);
 
         // Extract thumbnail with MetadataRetriever
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(sourceUrl, new HashMap<String, String>());
             Bitmap frame = retriever.getFrameAtTime();
             if (frame != null) bitmap = frame;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Frees the native retriever whether or not a frame was found.
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         VideoItem videoItem = new VideoItem(sourceUrl, title, bitmap);

@@ -191,7 +191,9 @@ public class PlayerServiceTest {
 
         video().getOnCompletionListener().onCompletion(player);
         assertEquals(PlaybackState.IDLE, service.playbackState);
+        send(OTHER, "ADD");
         view(R.id.imageView2).performClick();
+        assertEquals(LINK, video().getVideoURIString());
         video().getOnErrorListener().onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_TIMED_OUT);
         assertEquals(View.VISIBLE, view(R.id.play_reload).getVisibility());
         view(R.id.play_reload).performClick();
@@ -271,7 +273,7 @@ public class PlayerServiceTest {
     }
 
     @Test
-    public void touchTogglesTheControlsWhichHideFiveSecondsAfterPlay() throws Exception {
+    public void touchTogglesTheControlsWhichHideFiveSecondsAfterPlayOrShowing() throws Exception {
         View.OnTouchListener toggle = shadowOf(service.videoView).getOnTouchListener();
         touch(toggle, MotionEvent.ACTION_DOWN, 1, 1);
         idle();
@@ -279,8 +281,21 @@ public class PlayerServiceTest {
         assertTrue(waitUntil(7000, () -> service.controllers.getVisibility() == View.INVISIBLE));
         touch(toggle, MotionEvent.ACTION_DOWN, 1, 1);
         assertEquals(View.VISIBLE, service.controllers.getVisibility());
+        assertTrue(waitUntil(7000, () -> service.controllers.getVisibility() == View.INVISIBLE));
+        touch(toggle, MotionEvent.ACTION_DOWN, 1, 1);
         touch(toggle, MotionEvent.ACTION_DOWN, 1, 1);
         assertEquals(View.INVISIBLE, service.controllers.getVisibility());
+    }
+
+    @Test
+    public void stoppingTheServiceRemovesTheWindowAndStopsProgressUpdates() throws Exception {
+        service.onDestroy();
+        idle();
+        assertTrue(windows().isEmpty());
+        service.videoView.seekTo(7000);
+        Thread.sleep(1200);
+        idle();
+        assertEquals("0:00", service.startTimeText.getText().toString());
     }
 
     @Test
