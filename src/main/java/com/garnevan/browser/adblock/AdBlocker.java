@@ -4,19 +4,20 @@ import android.content.Context;
 
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
 /**
  * Answers whether a URL's host is in the blocklist. The set is static, so every instance shares
- * one copy and one load.
+ * one copy and one load. It is synchronized, since the loader thread fills it while pages look up.
  */
 public class AdBlocker {
     private Context context;
 
     static final Locale locale = Locale.getDefault();
-    static final Set hosts = new HashSet();
+    static final Set hosts = Collections.synchronizedSet(new HashSet());
 
     public AdBlocker(Context context) {
         this.context = context;

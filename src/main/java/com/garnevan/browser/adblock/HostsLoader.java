@@ -22,8 +22,7 @@ final class HostsLoader implements Runnable {
     public void run() {
         final AssetManager assetManager = context.getAssets();
         // An IOException ends loading silently and keeps the lines already added.
-        try {
-            final BufferedReader reader =new BufferedReader(new InputStreamReader(assetManager.open("hosts.txt")));
+        try (final BufferedReader reader =new BufferedReader(new InputStreamReader(assetManager.open("hosts.txt")))) {
 
             for (String line = reader.readLine(); line != null; line = reader.readLine()) {
                 AdBlocker.hosts.add(line.toLowerCase(AdBlocker.locale));
