@@ -43,7 +43,7 @@ public class Utils {
         String thisUrl = link.substring(link.indexOf("//") + 2);
         String newTitle="";
         if (thisUrl.indexOf(".html") != -1)
-            newTitle = thisUrl.substring(thisUrl.lastIndexOf("/") + 1, thisUrl.indexOf(".html")).replaceAll("[_-]"," ");
+            newTitle = thisUrl.substring(thisUrl.lastIndexOf("/", thisUrl.indexOf(".html")) + 1, thisUrl.indexOf(".html")).replaceAll("[_-]"," ");
         else newTitle = thisUrl.substring(thisUrl.lastIndexOf("/") + 1).replaceAll("[_-]", " ");
         return newTitle;
     }

@@ -16,6 +16,7 @@ public class UtilsTest {
     public void titleIsTheLastPathPartWithoutHtmlDashesOrUnderscores() {
         assertEquals("funny cat video", Utils.getTitleFromUrl("http://example.com/clips/funny_cat-video.html"));
         assertEquals("my clip", Utils.getTitleFromUrl("https://example.com/watch/my-clip"));
+        assertEquals("player", Utils.getTitleFromUrl("http://example.com/player.html#/clips/1"));
     }
 
     @Test
