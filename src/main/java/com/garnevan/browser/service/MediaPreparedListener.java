@@ -17,10 +17,10 @@ class MediaPreparedListener implements MediaPlayer.OnPreparedListener {
     @Override
     public void onPrepared(MediaPlayer mp) {
         Log.d(service.tag, "onPrepared is reached");
-        // retryCount holds the duration in milliseconds and also serves as the seek bar maximum.
-        service.retryCount = mp.getDuration();
-        service.endTimeText.setText(Utils.formatTime(service.retryCount));
-        service.seekBar.setMax(service.retryCount);
+        // The duration in milliseconds also serves as the seek bar maximum.
+        service.videoDuration = mp.getDuration();
+        service.endTimeText.setText(Utils.formatTime(service.videoDuration));
+        service.seekBar.setMax(service.videoDuration);
         // The progress timer starts only once the duration is known.
         service.startTrickPlayTimer();
         service.loadingView.setVisibility(View.GONE);

@@ -83,9 +83,10 @@ public class PlayerService extends Service {
   private Timer hideControlsTimer;
 
   /**
-   * A non-zero value makes the IDLE state show the reload button.
+   * Duration in ms of the prepared video. A non-zero value makes the IDLE state show the reload
+   * button.
    */
-  int retryCount;
+  int videoDuration;
   private int landscapeUiFlags;
   private int portraitUiFlags;
 
@@ -186,9 +187,9 @@ public class PlayerService extends Service {
         break;
 
       case IDLE:
-        // Reload is offered only after a retry. BUFFERING below hides play/pause, shows the
-        // spinner and leaves other buttons as they were.
-        if (retryCount != 0)
+        // Reload is offered only once a video was prepared. BUFFERING below hides play/pause,
+        // shows the spinner and leaves other buttons as they were.
+        if (videoDuration != 0)
         reloadButton.setVisibility(View.VISIBLE);
         playButton.setVisibility(View.GONE);
         break;

@@ -10,9 +10,9 @@ class ProgressUpdater implements Runnable {
 
     @Override
     public void run() {
-        // Saves the current position, then refreshes progress against retryCount, which onPrepared
-        // sets to the duration.
+        // Saves the current position, then refreshes progress against videoDuration, which
+        // onPrepared sets.
         task.service.savedPosition = task.service.videoView.getCurrentPosition();
-        task.service.updateProgress(task.service.savedPosition, task.service.retryCount);
+        task.service.updateProgress(task.service.savedPosition, task.service.videoDuration);
     }
 }
