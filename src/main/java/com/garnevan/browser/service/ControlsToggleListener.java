@@ -14,12 +14,12 @@ class ControlsToggleListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Each touch flips whether the controls are shown, and shown controls hide by themselves.
         // Returning false lets the touch go on to other handlers.
-        if (service.isStarted) {
+        if (service.controlsShown) {
             service.setControlsVisible(false);
-            service.isStarted = false;
+            service.controlsShown = false;
         } else {
             service.setControlsVisible(true);
-            service.isStarted = true;
+            service.controlsShown = true;
             service.scheduleHideControls();
         }
         return false;

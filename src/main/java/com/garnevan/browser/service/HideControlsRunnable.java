@@ -12,6 +12,6 @@ class HideControlsRunnable implements Runnable {
     public void run() {
         task.service.setControlsVisible(false);
         // Cleared so that the next touch shows the controls again.
-        task.service.isStarted = false;
+        task.service.controlsShown = false;
     }
 }

@@ -71,7 +71,7 @@ public class PlayerService extends Service {
   ScreenMode displayMode;
   PlaybackState playbackState;
   boolean preparedForPlayBack;
-  boolean isStarted;
+  boolean controlsShown;
   int minVolume;
   int maxVolume;
   private String videoLink;
