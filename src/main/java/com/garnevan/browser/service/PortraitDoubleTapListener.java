@@ -6,11 +6,8 @@ import android.view.View;
  * Single taps do nothing. A double tap in small mode expands the player to full portrait.
  */
 class PortraitDoubleTapListener extends DoubleTapClickListener {
-    final PlayerService service2;
-
     PortraitDoubleTapListener(PlayerService service) {
         super(service);
-        this.service2 = service;
     }
 
     @Override
@@ -21,11 +18,11 @@ class PortraitDoubleTapListener extends DoubleTapClickListener {
     @Override
     public void onDoubleClick(View v) {
         // Double taps in the other modes are ignored.
-        if (service2.displayMode == ScreenMode.SMALL) {
-            service2.videoView.setLayoutParams(service2.fillLayoutParams);
-            service2.displayMode = ScreenMode.FULL_PORTRAIT;
-            service2.updateDisplayMode(service2.displayMode);
-            service2.windowManager.updateViewLayout(service2.rootView, service2.portraitLayoutParams);
+        if (service.displayMode == ScreenMode.SMALL) {
+            service.videoView.setLayoutParams(service.fillLayoutParams);
+            service.displayMode = ScreenMode.FULL_PORTRAIT;
+            service.updateDisplayMode(service.displayMode);
+            service.windowManager.updateViewLayout(service.rootView, service.portraitLayoutParams);
         }
     }
 }
