@@ -35,9 +35,9 @@ import java.util.HashMap;
  */
 public class MainActivity extends AppCompatActivity implements WebClientListener {
     /**
-     * The same number is passed literally in OverlayPermissionListener.
+     * OverlayPermissionListener passes this with the overlay permission request.
      */
-    private final int overlayRequestCode = 1001;
+    final int overlayRequestCode = 1001;
     private final String TAG = MainActivity.class.getSimpleName();
     private final String homeUrl = "file:///android_asset/HOME_PAGE.html";
     private final String desktopUserAgent = "Mozilla/5.0 (X11; U; Linux i686; en-US; rv:1.9.0.4) Gecko/20100101 Firefox/4.0";

@@ -12,6 +12,6 @@ class OverlayPermissionListener implements DialogInterface.OnClickListener{
     OverlayPermissionListener(MainActivity activity){this.activity=activity;}
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        OverlayPermission.requestOverlayPermission(activity,1001);
+        OverlayPermission.requestOverlayPermission(activity,activity.overlayRequestCode);
     }
 }
