@@ -25,8 +25,8 @@ class TaskTimeoutTimer extends CountDownTimer {
     public void onFinish() {
         // cancel(false) lets the running background work finish. onCancelled then runs instead of
         // onPostExecute.
-        if(task.self.getStatus() == AsyncTask.Status.RUNNING) {
-            task.self.cancel(false);
+        if(task.getStatus() == AsyncTask.Status.RUNNING) {
+            task.cancel(false);
         }
     }
 }

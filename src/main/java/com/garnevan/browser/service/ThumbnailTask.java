@@ -19,7 +19,6 @@ import java.util.HashMap;
  */
 public class ThumbnailTask extends AsyncTask<String, Void, VideoItem> {
 
-    public ThumbnailTask self;
     final CountDownTimer timeoutTimer = new TaskTimeoutTimer(this, 20000, 20000);
     final PlayerService service;
 
@@ -59,8 +58,6 @@ public class ThumbnailTask extends AsyncTask<String, Void, VideoItem> {
 
     @Override
     protected void onPreExecute() {
-        // The timeout timer reads self, so self is set before the timer starts.
-        self = this;
         timeoutTimer.start();
     }
 
