@@ -11,7 +11,7 @@ class PlayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Calls the same toggle as the pause and stop buttons.
+        // Calls the same toggle as the centre play and reload buttons.
         service.togglePlayPause();
     }
 }

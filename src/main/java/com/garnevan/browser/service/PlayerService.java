@@ -116,10 +116,10 @@ public class PlayerService extends Service {
     loadingView = (RelativeLayout) rootView.findViewById(R.id.loading_view);
 
     playButton = (ImageButton) rootView.findViewById(R.id.play_circle);
-    playButton.setOnClickListener(new PauseClickListener(this));
+    playButton.setOnClickListener(new ResumeClickListener(this));
 
     reloadButton = (ImageButton) rootView.findViewById(R.id.play_reload);
-    reloadButton.setOnClickListener(new StopClickListener(this));
+    reloadButton.setOnClickListener(new ReplayClickListener(this));
 
     closeButton = (ImageView) rootView.findViewById(R.id.im_close);
     closeButton.setOnClickListener(new ClearQueueListener(this));

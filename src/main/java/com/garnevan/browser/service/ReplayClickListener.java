@@ -2,16 +2,16 @@ package com.garnevan.browser.service;
 
 import android.view.View;
 
-class PauseClickListener implements View.OnClickListener {
+class ReplayClickListener implements View.OnClickListener {
     final PlayerService service;
 
-    PauseClickListener(PlayerService service) {
+    ReplayClickListener(PlayerService service) {
         this.service = service;
     }
 
     @Override
     public void onClick(View v) {
-        // Calls the same toggle as the play and stop buttons.
+        // Calls the same toggle as the play/pause and centre play buttons.
         service.togglePlayPause();
     }
 }

@@ -2,16 +2,16 @@ package com.garnevan.browser.service;
 
 import android.view.View;
 
-class StopClickListener implements View.OnClickListener {
+class ResumeClickListener implements View.OnClickListener {
     final PlayerService service;
 
-    StopClickListener(PlayerService service) {
+    ResumeClickListener(PlayerService service) {
         this.service = service;
     }
 
     @Override
     public void onClick(View v) {
-        // Calls the same toggle as the play and pause buttons.
+        // Calls the same toggle as the play/pause and reload buttons.
         service.togglePlayPause();
     }
 }
