@@ -16,11 +16,8 @@ public class OverlayPermission {
      */
     public static void requestOverlayPermission(Activity activity, int requestCode) {
         if (Build.VERSION.SDK_INT >= 23) {
-            String packageName = null;
-            if (activity != null) packageName = activity.getPackageName();
-
-            if (activity == null) packageName = activity.getPackageName();
-             activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+            String packageName = activity.getPackageName();
+            activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                             Uri.parse("package:" + packageName)),requestCode);
         }
     }

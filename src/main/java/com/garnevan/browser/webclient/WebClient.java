@@ -69,7 +69,7 @@ public class WebClient extends WebViewClient {
 	public void onReceivedError(WebView webview, int errorCode,
 			String description, String failingUrl) {
 		// on a load error, search for the failing host
-		if (!failingUrl.toString().contains("google.com")) {
+		if (!failingUrl.contains("google.com")) {
 			// On a load error outside google.com, this loads a Google search for the failing host,
 			// which is the text between "//" and the next "/" or the end.
 			String trimmedUrl = failingUrl.substring(failingUrl.indexOf("//") + 2);
@@ -107,7 +107,6 @@ public class WebClient extends WebViewClient {
 	@Override
 	public synchronized WebResourceResponse shouldInterceptRequest(WebView view, String url) {
 		// ////////Determin url 's video source///////////////////////////
-		WebResourceResponse webResourceResponse = null;
 
 		// block ads
 		if (adBlocker.isBlocked(url)) {
@@ -126,7 +125,7 @@ public class WebClient extends WebViewClient {
 			youtubeIntent.putExtra(packageName + ".Origin", 1);
 			context.startActivity(youtubeIntent);
 			
-			return webResourceResponse;
+			return null;
 		}
 
 		// Youtube 's link has a video id
@@ -192,7 +191,7 @@ public class WebClient extends WebViewClient {
 			videoLink = null;
 		}
 		// Returning null lets WebView load the request normally.
-		return webResourceResponse;
+		return null;
 	}
 
 	@Override
