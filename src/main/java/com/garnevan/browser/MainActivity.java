@@ -179,8 +179,8 @@ public class MainActivity extends AppCompatActivity implements WebClientListener
     }
     public void loadUrlOrSearch(String input) {
         if (!input.contains(".")) {
-            String urlSpaceRemoved = "http://www.google.com/search?hl=en&q=" + Uri.encode(input);
-            webView.loadUrl(urlSpaceRemoved);
+            String searchUrl = "http://www.google.com/search?hl=en&q=" + Uri.encode(input);
+            webView.loadUrl(searchUrl);
         } else {
             String urlSpaceRemoved;
             if (!input.contains("http://") && !input.contains("https://")) {
@@ -254,11 +254,11 @@ public class MainActivity extends AppCompatActivity implements WebClientListener
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_rate:
-                Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                intent1.setData(Uri.parse("market://details?id=com.garnevan.browser"));
+                Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+                rateIntent.setData(Uri.parse("market://details?id=com.garnevan.browser"));
                 // Nothing opens when no app handles market links.
-                if (intent1.resolveActivity(getPackageManager()) != null) {
-                    startActivity(intent1);
+                if (rateIntent.resolveActivity(getPackageManager()) != null) {
+                    startActivity(rateIntent);
                 }
                 break;
             case R.id.action_report:

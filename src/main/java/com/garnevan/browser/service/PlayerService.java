@@ -142,9 +142,9 @@ public class PlayerService extends Service {
   /**
    * Seek to the current position and resume playback
    */
-  void seekAndResume(int resumPosition) {
+  void seekAndResume(int resumePosition) {
     // Both timers restart, so controls hide 5 s after resuming and progress updates start again.
-    videoView.seekTo(resumPosition);
+    videoView.seekTo(resumePosition);
     videoView.start();
     scheduleHideControls();
     startTrickPlayTimer();

@@ -30,8 +30,8 @@ public class Utils {
      * Formats milliseconds as m:ss, or h:mm:ss from one hour up, dropping leftover milliseconds.
      * 3725000 gives "1:02:05" and 65000 gives "1:05".
      */
-    public static String formatTime(int timeInMilis){
-        int dur = timeInMilis/ 1000;
+    public static String formatTime(int timeInMillis){
+        int dur = timeInMillis/ 1000;
         int hrs = dur / 3600;
         int mins = (dur - hrs * 3600) / 60;
         int secs = dur - (hrs * 3600) - (mins * 60);
@@ -60,8 +60,8 @@ public class Utils {
                 url = url.substring(0, url.indexOf("&"));
             }
 
-        } catch (Exception E) {
-            E.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return url;
     }
